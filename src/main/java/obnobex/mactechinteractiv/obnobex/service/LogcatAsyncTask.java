@@ -39,12 +39,13 @@ public class LogcatAsyncTask extends AsyncTask {
     protected Void doInBackground(Object[] o) {
         // get logcat
         final File file = new File(mPath, String.format(LOG_APP_NAME, System.currentTimeMillis() / 1000));
+        file.getParentFile().mkdirs();
 
         try {
             // -d dumps the current buffer and exits, -v time adds timestamps, -f writes to the
             // file.
-            Runtime.getRuntime().exec("logcat -v time -d -f " + file.getAbsolutePath());
-        } catch (IOException e) {
+            Runtime.getRuntime().exec("logcat -v time -d -f " + file.getAbsolutePath()).waitFor();
+        } catch (IOException | InterruptedException e) {
             e.printStackTrace();
         }
 
