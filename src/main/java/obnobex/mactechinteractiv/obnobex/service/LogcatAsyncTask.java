@@ -57,7 +57,7 @@ public class LogcatAsyncTask extends AsyncTask {
         emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,
                 new String[]{"dev.one@mail.example", "dev.two@mail.example"});
 
-        final ArrayList uris = new ArrayList();
+        final ArrayList<Uri> uris = new ArrayList<>();
         uris.add(Uri.parse("file://" + file.getAbsolutePath()));
 
         emailIntent.putParcelableArrayListExtra(android.content.Intent.EXTRA_STREAM, uris);
